@@ -1,0 +1,28 @@
+package com.ixvavo.mygeniuskidfruits.models;
+
+public class UserInvitationCode {
+
+    private String code;
+    private int sharecount;
+
+    public UserInvitationCode(String code, int sharecount) {
+        this.code = code;
+        this.sharecount = sharecount;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public int getSharcount() {
+        return sharecount;
+    }
+
+    public void setSharecount(int sharecount) {
+        this.sharecount = sharecount;
+    }
+}
