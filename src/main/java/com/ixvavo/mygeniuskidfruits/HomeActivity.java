@@ -154,7 +154,7 @@ public class HomeActivity extends AppCompatActivity {
         final SharedPreferences.Editor editor = settings.edit();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/api/")
+                .baseUrl(settings.getString("apiBaseUrl", "http://api.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
