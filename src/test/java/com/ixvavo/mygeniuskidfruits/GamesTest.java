@@ -1,0 +1,140 @@
+package com.ixvavo.mygeniuskidfruits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+//  each game as HomeActivity starts it, on the data it extracts (incomplete.json: apple, banana, orange)
+@RunWith(RobolectricTestRunner.class)
+public class GamesTest {
+
+    @Test
+    public void wordCardsShowEachWordAndFlipPlayAndOpenTheRealPictures() {
+        HomeActivity home = AppTestSupport.startHomeWithData().get();
+        home.farmpart.performClick();
+        MainActivity cards = AppTestSupport.startNext(home);
+
+        ViewFlipper flipper = cards.findViewById(R.id.view_flipper);
+        assertEquals(3, flipper.getChildCount());
+        TextView word = flipper.getChildAt(1).findViewById(R.id.txtWord);
+        assertEquals("موز", word.getText().toString());
+        ImageView picture = flipper.getChildAt(1).findViewById(R.id.imgWord);
+        assertNotNull(picture.getDrawable());
+
+        cards.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        cards.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 10, 0));
+        assertEquals(1, flipper.getDisplayedChild());
+
+        picture.performClick();
+        File sound = new File(cards.unzipPath + ".data/animals/banana/fa.mp3");
+        assertEquals(DataSource.toDataSource(sound.getAbsolutePath()), shadowOf(cards.mediaPlayer).getDataSource());
+        assertTrue(cards.mediaPlayer.isPlaying());
+        assertTrue(sound.delete());
+        picture.performClick();
+        assertFalse(cards.mediaPlayer.isPlaying());
+
+        word.performClick();
+        AnimalRealPicturesActivity realPictures = AppTestSupport.startNext(cards);
+        assertEquals("موز", ((TextView) realPictures.findViewById(R.id.animalWord)).getText().toString());
+        assertNotNull(((ImageView) realPictures.findViewById(R.id.realPicture2)).getDrawable());
+    }
+
+    @Test
+    public void quizCountsRightAndWrongAnswersThenAsksToPlayAgainAndNoReturnsHome() {
+        HomeActivity home = AppTestSupport.startHomeWithData().get();
+        home.homepart.performClick();
+        QuestionActivity quiz = AppTestSupport.startNext(home);
+
+        AppTestSupport.answerQuiz(quiz, true);
+        assertEquals("1", quiz.correctTxt.getText().toString());
+        AppTestSupport.answerQuiz(quiz, false);
+        assertEquals("1", quiz.wrongTxt.getText().toString());
+
+        AlertDialog playAgain = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(playAgain.isShowing());
+        playAgain.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.runFor(100);
+        assertEquals(HomeActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void quizStartsOverOnYesWhenBought() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isPurchased", true).commit();
+        HomeActivity home = AppTestSupport.startHomeWithData().get();
+        home.homepart.performClick();
+        QuestionActivity quiz = AppTestSupport.startNext(home);
+
+        for (int i = 0; i < 7; i++) {
+            AppTestSupport.answerQuiz(quiz, true);
+        }
+        assertEquals("7", quiz.correctTxt.getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.runFor(100);
+        assertEquals("0", quiz.correctTxt.getText().toString());
+        assertFalse(quiz.isFinishing());
+        AppTestSupport.answerQuiz(quiz, true);
+        assertEquals("1", quiz.correctTxt.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void catcherMovesWithButtonsAndSwipes() {
+        HomeActivity home = AppTestSupport.startHomeWithData().get();
+        CatchTheObjectActivity game = AppTestSupport.startCatchGame(home);
+        assertEquals(game.currentWord.getFaWord(), ((TextView) game.findViewById(R.id.questionTv)).getText().toString());
+
+        int start = game.layoutParams.leftMargin;
+        AppTestSupport.touch(game.right, MotionEvent.ACTION_DOWN, 0);
+        assertEquals(start + 35, game.layoutParams.leftMargin);
+        AppTestSupport.touch(game.left, MotionEvent.ACTION_DOWN, 0);
+        assertEquals(start, game.layoutParams.leftMargin);
+
+        game.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        game.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 10, 0));
+        assertEquals(start + 50, game.layoutParams.leftMargin);
+
+        AppTestSupport.runFor(1000);
+        assertTrue(game.currentColumn.getTranslationY() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void catchingCountsRightAndWrongPicturesThenPlayingAgainOpensThePurchase() {
+        AppTestSupport.installBazaar();
+        HomeActivity home = AppTestSupport.startHomeWithData().get();
+        CatchTheObjectActivity game = AppTestSupport.startCatchGame(home);
+
+        AppTestSupport.playCatchToTheEnd(game);
+        assertEquals("3", game.correctTxt.getText().toString());
+        assertEquals("1", game.wrongTxt.getText().toString());
+        AlertDialog playAgain = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(playAgain.isShowing());
+
+        playAgain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.runFor(100);
+        assertEquals(BuyMyGeniusKidActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+}
