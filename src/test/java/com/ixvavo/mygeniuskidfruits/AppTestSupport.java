@@ -111,8 +111,15 @@ final class AppTestSupport {
         return game;
     }
 
-    static void touch(View view, int action, float x) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+//  one touch of a game's button
+    static void press(View button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+    }
+
+//  a swipe across the screen, as the activity's own onTouchEvent gets it
+    static void swipe(Activity activity, float fromX, float toX) {
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 10, 0));
     }
 
 //  the quiz speaks the word it asks: the answer whose word sound plays is the right one
@@ -126,8 +133,8 @@ final class AppTestSupport {
     }
 
 //  with the game's buttons, brings the catcher under the first falling picture of another word than the one shown
-//  (when one falls in this round: the first answer never does), then under each picture of the word shown, and out of the way of the others, until
-//  the words run out and the game asks again
+//  (when one falls in this round: the first answer never does), then under each picture of the word shown, and
+//  out of the way of the others, until the words run out and the game asks again
     static void playCatchToTheEnd(CatchTheObjectActivity game) {
         long end = System.currentTimeMillis() + 120000;
         while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) {
@@ -144,7 +151,7 @@ final class AppTestSupport {
                 if (Math.abs(offset) <= 35) {
                     break;
                 }
-                touch(offset > 0 ? game.right : game.left, MotionEvent.ACTION_DOWN, 0);
+                press(offset > 0 ? game.right : game.left);
             }
             runFor(200);
         }

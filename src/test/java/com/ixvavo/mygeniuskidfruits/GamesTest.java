@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -41,8 +40,7 @@ public class GamesTest {
         ImageView picture = flipper.getChildAt(1).findViewById(R.id.imgWord);
         assertNotNull(picture.getDrawable());
 
-        cards.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        cards.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 10, 0));
+        AppTestSupport.swipe(cards, 100, 300);
         assertEquals(1, flipper.getDisplayedChild());
 
         picture.performClick();
@@ -106,13 +104,12 @@ public class GamesTest {
         assertEquals(game.currentWord.getFaWord(), ((TextView) game.findViewById(R.id.questionTv)).getText().toString());
 
         int start = game.layoutParams.leftMargin;
-        AppTestSupport.touch(game.right, MotionEvent.ACTION_DOWN, 0);
+        AppTestSupport.press(game.right);
         assertEquals(start + 35, game.layoutParams.leftMargin);
-        AppTestSupport.touch(game.left, MotionEvent.ACTION_DOWN, 0);
+        AppTestSupport.press(game.left);
         assertEquals(start, game.layoutParams.leftMargin);
 
-        game.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        game.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 10, 0));
+        AppTestSupport.swipe(game, 100, 300);
         assertEquals(start + 50, game.layoutParams.leftMargin);
 
         AppTestSupport.runFor(1000);

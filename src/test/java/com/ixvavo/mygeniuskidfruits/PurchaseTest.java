@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -91,11 +90,9 @@ public class PurchaseTest {
         home.farmpart.performClick();
         MainActivity cards = AppTestSupport.startNext(home);
 
-        cards.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        cards.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 10, 0));
+        AppTestSupport.swipe(cards, 100, 300);
         assertNull(shadowOf(cards).getNextStartedActivity());
-        cards.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
-        cards.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 10, 0));
+        AppTestSupport.swipe(cards, 300, 100);
         assertEquals(BuyMyGeniusKidActivity.class.getName(),
                 shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
     }
