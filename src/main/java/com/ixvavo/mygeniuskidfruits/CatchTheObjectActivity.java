@@ -368,6 +368,12 @@ public class CatchTheObjectActivity extends AppCompatActivity {
 
 
     private void initialise() {
+        if (words.isEmpty()) {// no words could be read: there is nothing to play
+            Toast.makeText(this, "داده های بازی خوانده نشد", Toast.LENGTH_LONG).show();
+            mediaPlayerGame.stop();
+            finish();
+            return;
+        }
         readRandomWords();
         makeQuestion();
         makeAnswers();
@@ -422,10 +428,10 @@ public class CatchTheObjectActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayerQuestion.prepare();
-            } catch (IOException e) {
+                mediaPlayerQuestion.start();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            mediaPlayerQuestion.start();
         }
 
 
@@ -612,7 +618,7 @@ public class CatchTheObjectActivity extends AppCompatActivity {
             json = new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return "";// read as no text, which the parser rejects as it does a malformed file
         }
         return json;
     }
@@ -644,10 +650,10 @@ public class CatchTheObjectActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayerDobare.prepare();
-            } catch (IOException e) {
+                mediaPlayerDobare.start();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            mediaPlayerDobare.start();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -757,10 +763,10 @@ public class CatchTheObjectActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayer.prepare();
-            } catch (IOException e) {
+                mediaPlayer.start();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            mediaPlayer.start();
         }
 
     }
@@ -779,10 +785,10 @@ public class CatchTheObjectActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayer.prepare();
-            } catch (IOException e) {
+                mediaPlayer.start();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            mediaPlayer.start();
         }
     }
     public boolean isPackageInstalled(String packagename, PackageManager packageManager) {

@@ -586,11 +586,10 @@ public class HomeActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayerFarsi.prepare();
-            } catch (IOException e) {
+                mediaPlayerFarsi.start();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-
-            mediaPlayerFarsi.start();
         }
 
     }
@@ -614,10 +613,10 @@ public class HomeActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayerEnglish.prepare();
-            } catch (IOException e) {
+                mediaPlayerEnglish.start();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            mediaPlayerEnglish.start();
         }
     }
 

@@ -138,11 +138,11 @@ public class MainActivity extends AppCompatActivity {
 
                         try {
                             mediaPlayer.prepare();
-                        } catch (IOException e) {
+                            mediaPlayer.start();
+                        } catch (IOException | IllegalStateException e) {
                             e.printStackTrace();
 
                         }
-                        mediaPlayer.start();
                     }
                 }
             });
@@ -283,11 +283,11 @@ public class MainActivity extends AppCompatActivity {
 
                         try {
                             mediaPlayer.prepare();
-                        } catch (IOException e) {
+                            mediaPlayer.start();
+                        } catch (IOException | IllegalStateException e) {
                             e.printStackTrace();
 
                         }
-                        mediaPlayer.start();
                     }
 
 
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity {
 
         } catch (IOException ex) {
             ex.printStackTrace();
-            return null;
+            return "";// read as no text, which the parser rejects as it does a malformed file
         }
         return json;
     }

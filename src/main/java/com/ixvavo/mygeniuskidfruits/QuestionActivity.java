@@ -264,6 +264,10 @@ public class QuestionActivity extends AppCompatActivity {
                             }
                         }
                         readWordsJson();
+                        if (wordsJsonArray.length() == 0) {// no words could be read: createQuestion closes the game
+                            createQuestion();
+                            break;
+                        }
                         readRandomQuestion();
                         readRandomWrongAnswer();
                         readAndSetQuestionAndAnswerImages();
@@ -323,10 +327,10 @@ public class QuestionActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayerDobare.prepare();
-            } catch (IOException e) {
+                mediaPlayerDobare.start();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            mediaPlayerDobare.start();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(QuestionActivity.this);
@@ -380,7 +384,11 @@ public class QuestionActivity extends AppCompatActivity {
 
     private void createQuestion() {
 
-        if (wordsJsonArray.length() < 2) {
+        if (wordsJsonArray.length() == 0) {// no words could be read: there is nothing to ask
+            Toast.makeText(this, "داده های بازی خوانده نشد", Toast.LENGTH_LONG).show();
+            mediaPlayerGame.stop();
+            finish();
+        } else if (wordsJsonArray.length() < 2) {
             resetMethod();
         } else {
             readRandomQuestion();
@@ -418,10 +426,10 @@ public class QuestionActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayerQuestionAct.prepare();
-            } catch (IOException e) {
+                mediaPlayerQuestionAct.start();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            mediaPlayerQuestionAct.start();
         }
 
         imgAnswersList.get(rand1).setImageBitmap(readQuestionWordImage(Integer.toString(rand2), questionWord.getEnWord(), ".jpg"));
@@ -467,7 +475,7 @@ public class QuestionActivity extends AppCompatActivity {
 
         } catch (IOException ex) {
             ex.printStackTrace();
-            return null;
+            return "";// read as no text, which the parser rejects as it does a malformed file
         }
         return json;
     }
@@ -481,6 +489,7 @@ public class QuestionActivity extends AppCompatActivity {
             wordsJsonArray = obj.getJSONArray("words");
         } catch (JSONException e) {
             e.printStackTrace();
+            wordsJsonArray = new JSONArray();
         }
     }
 
@@ -572,10 +581,10 @@ public class QuestionActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayer.prepare();
-            } catch (IOException e) {
+                mediaPlayer.start();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            mediaPlayer.start();
         }
     }
 
@@ -596,10 +605,10 @@ public class QuestionActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayer.prepare();
-            } catch (IOException e) {
+                mediaPlayer.start();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            mediaPlayer.start();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -19,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 //  each game as HomeActivity starts it, on the data it extracts (incomplete.json: apple, banana, orange)
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,47 @@ public class GamesTest {
         assertNotNull(((ImageView) realPictures.findViewById(R.id.realPicture2)).getDrawable());
     }
 
+//  the host then fails, as a phone does, to prepare a player whose source could not be set
+    @Test
+    public void wordCardsStaySilentWhenAWordSoundCannotBeOpened() {
+        HomeActivity home = AppTestSupport.startHomeWithData().get();
+        home.farmpart.performClick();
+        MainActivity cards = AppTestSupport.startNext(home);
+        File sound = new File(cards.unzipPath + ".data/animals/apple/fa.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(sound.getAbsolutePath()), new IOException("unreadable"));
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            View card = ((ViewFlipper) cards.findViewById(R.id.view_flipper)).getChildAt(0);
+            card.findViewById(R.id.imgWord).performClick();
+            assertFalse(cards.mediaPlayer.isPlaying());
+            card.findViewById(R.id.txtWord).performClick();
+            assertFalse(cards.mediaPlayer.isPlaying());
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
+    }
+
+    @Test
+    public void gamesWithoutTheirWordFileSayItAndCloseWhereCardsShowNone() {
+        HomeActivity home = AppTestSupport.startHomeWithData().get();
+        assertTrue(new File(home.unzipPath + ".data/incomplete.json").delete());
+
+        home.farmpart.performClick();
+        MainActivity cards = AppTestSupport.startNext(home);
+        assertEquals(0, ((ViewFlipper) cards.findViewById(R.id.view_flipper)).getChildCount());
+
+        home.homepart.performClick();
+        QuestionActivity quiz = AppTestSupport.startNext(home);
+        assertEquals("داده های بازی خوانده نشد", ShadowToast.getTextOfLatestToast());
+        assertTrue(quiz.isFinishing());
+
+        home.boatpart.performClick();
+        ShadowToast.reset();
+        CatchTheObjectActivity game = AppTestSupport.startNext(home);
+        assertEquals("داده های بازی خوانده نشد", ShadowToast.getTextOfLatestToast());
+        assertTrue(game.isFinishing());
+    }
+
     @Test
     public void quizCountsRightAndWrongAnswersThenAsksToPlayAgainAndNoReturnsHome() {
         HomeActivity home = AppTestSupport.startHomeWithData().get();
@@ -77,7 +122,7 @@ public class GamesTest {
     }
 
     @Test
-    public void quizStartsOverOnYesWhenBought() {
+    public void quizStartsOverOnYesWhenBoughtOrClosesWhenItsWordsAreGone() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("isPurchased", true).commit();
         HomeActivity home = AppTestSupport.startHomeWithData().get();
@@ -94,6 +139,15 @@ public class GamesTest {
         assertFalse(quiz.isFinishing());
         AppTestSupport.answerQuiz(quiz, true);
         assertEquals("1", quiz.correctTxt.getText().toString());
+
+        for (int i = 0; i < 6; i++) {
+            AppTestSupport.answerQuiz(quiz, true);
+        }
+        assertTrue(new File(quiz.unzipPath + ".data/words.json").delete());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.runFor(100);
+        assertEquals("داده های بازی خوانده نشد", ShadowToast.getTextOfLatestToast());
+        assertTrue(quiz.isFinishing());
     }
 
     @Test
