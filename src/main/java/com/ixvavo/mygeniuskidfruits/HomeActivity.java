@@ -509,15 +509,15 @@ public class HomeActivity extends AppCompatActivity {
 
                         itsReady = true;
                         farmpart.setEnabled(true);
+//                      marked done only once all is extracted, so an extraction cut short runs again
+                        editor.putBoolean("extract", true);
+                        editor.apply();
                         return null;
                     }
                 });
 
                 progressDialog.show();
                 task.execute(getResources().openRawResource(R.raw.data));
-
-                editor.putBoolean("extract", true);
-                editor.apply();
 
             } catch (Exception e1) {
                 Log.d("zip the files", "exception raised is " + e1.getMessage());

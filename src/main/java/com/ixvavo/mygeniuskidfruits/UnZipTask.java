@@ -33,6 +33,9 @@ public class UnZipTask extends AsyncTask<InputStream, Void, Boolean> {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(unzipPath, entry.getName());
+                if (!file.getCanonicalPath().startsWith(new File(unzipPath).getCanonicalPath() + File.separator)) {
+                    throw new IOException("entry outside the data folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;

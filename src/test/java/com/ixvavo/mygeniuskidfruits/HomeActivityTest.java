@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -16,8 +17,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,6 +35,17 @@ public class HomeActivityTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(),
                 "com.ixvavo.mygeniuskidfruits/data/.data/words.json").exists());
         assertTrue(home.farmpart.isEnabled());
+    }
+
+    @Test
+    public void dataIsExtractedAgainAfterTheAppWasClosedWhileExtracting() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(neverRun -> { });
+        AppTestSupport.startHome().pause().stop().destroy();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        HomeActivity home = AppTestSupport.startHomeWithData().get();
+        assertTrue(new File(home.unzipPath + ".data/words.json").exists());
     }
 
     @Test
