@@ -30,10 +30,11 @@ public class UnZipTask extends AsyncTask<InputStream, Void, Boolean> {
     protected Boolean doInBackground(InputStream... streams) {
         byte[] buffer = new byte[8192];
         try (ZipInputStream zip = new ZipInputStream(streams[0])) {
+            String folder = new File(unzipPath).getCanonicalPath() + File.separator;
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(unzipPath, entry.getName());
-                if (!file.getCanonicalPath().startsWith(new File(unzipPath).getCanonicalPath() + File.separator)) {
+                if (!file.getCanonicalPath().startsWith(folder)) {
                     throw new IOException("entry outside the data folder: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
