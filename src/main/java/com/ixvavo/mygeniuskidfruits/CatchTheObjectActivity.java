@@ -153,7 +153,7 @@ public class CatchTheObjectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catch_the_object);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        settings = getSharedPreferences("MYGENIUSKIDPREFS", 0);
+        settings = getSharedPreferences("MYGENIUSKIDPREFS", Context.MODE_PRIVATE);
         language = getIntent().getExtras().getString("language");
 
         mediaPlayerGame = MediaPlayer.create(this, R.raw.game);

@@ -2,6 +2,7 @@ package com.ixvavo.mygeniuskidfruits;
 
 import android.animation.ObjectAnimator;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        settings = getSharedPreferences("MYGENIUSKIDPREFS", 0);
+        settings = getSharedPreferences("MYGENIUSKIDPREFS", Context.MODE_PRIVATE);
         unzipPath = String.format("%s/%s/%s/", Environment.getExternalStorageDirectory(), getPackageName(), "data");
 
         language = getIntent().getExtras().getString("language");
@@ -490,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
 
     public boolean isPackageInstalled(String packagename, PackageManager packageManager) {
         try {
-            packageManager.getPackageInfo(packagename, 1);
+            packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return packageManager.getApplicationInfo(packagename, 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

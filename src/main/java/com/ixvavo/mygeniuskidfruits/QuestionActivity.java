@@ -115,7 +115,7 @@ public class QuestionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question);
-        settings = getSharedPreferences("MYGENIUSKIDPREFS", 0);
+        settings = getSharedPreferences("MYGENIUSKIDPREFS", Context.MODE_PRIVATE);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         Intent intent = getIntent();
