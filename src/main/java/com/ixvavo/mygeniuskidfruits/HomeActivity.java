@@ -183,7 +183,7 @@ public class HomeActivity extends AppCompatActivity {
             String invitationString = "اگر از طرف دوستانتون به بازی دعوت شدید لطفا کد دعوت رو وارد کنید تا 1000 تومان تخفیف، جایزه بگیرید";
             Spannable span = new SpannableString(invitationString);
             span.setSpan(new ForegroundColorSpan(Color.parseColor("#9E5812")), 68, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span.setSpan(new RelativeSizeSpan((float) 1.4), 68, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new RelativeSizeSpan(1.4f), 68, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             invitation.setText(span);
 
             final EditText invitationCodeView = (EditText) invitationDialog.findViewById(R.id.invitationCodeView);
