@@ -59,7 +59,7 @@ public class CatchTheObjectActivity extends AppCompatActivity {
     int maxDistance;
     RelativeLayout relativeLayout;
     Button wordTaker;
-    TextView guestionTv;
+    TextView questionTv;
     MediaPlayer mediaPlayer = new MediaPlayer();
     MediaPlayer mediaPlayerQuestion = new MediaPlayer();
     MediaPlayer mediaPlayerDobare = new MediaPlayer();
@@ -409,7 +409,7 @@ public class CatchTheObjectActivity extends AppCompatActivity {
         int randomNumber = new Random().nextInt(words.size());
         currentWord = words.get(randomNumber);
 
-        guestionTv = (TextView)findViewById(R.id.questionTv);
+        questionTv = (TextView)findViewById(R.id.questionTv);
         String path = String.format("%s.%s/%s/%s/", unzipPath, "data","animals",currentWord.getEnWord());
         File sound = new File(path, "fa.mp3");
         if (language.equals("fa")) {
@@ -436,11 +436,11 @@ public class CatchTheObjectActivity extends AppCompatActivity {
 
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRKoodak.ttf");
-        guestionTv.setTypeface(font);
+        questionTv.setTypeface(font);
         if (language.equals("fa")) {
-            guestionTv.setText(currentWord.getFaWord());
+            questionTv.setText(currentWord.getFaWord());
         }else if(language.equals("en")){
-            guestionTv.setText(currentWord.getEnWord());
+            questionTv.setText(currentWord.getEnWord());
 
         }
 

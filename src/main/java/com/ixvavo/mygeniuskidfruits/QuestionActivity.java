@@ -533,11 +533,11 @@ public class QuestionActivity extends AppCompatActivity {
             Random r = new Random();
             int randomNumberWrongAnswer = r.nextInt(wordsJsonArray.length());
 
-            JSONObject wordsJssonObjRandomWrongAnswer = wordsJsonArray.getJSONObject(randomNumberWrongAnswer);
-            String id = wordsJssonObjRandomWrongAnswer.getString("id");
+            JSONObject wordsJsonObjRandomWrongAnswer = wordsJsonArray.getJSONObject(randomNumberWrongAnswer);
+            String id = wordsJsonObjRandomWrongAnswer.getString("id");
 
-            String fa = wordsJssonObjRandomWrongAnswer.getString("fa");
-            String en = wordsJssonObjRandomWrongAnswer.getString("en");
+            String fa = wordsJsonObjRandomWrongAnswer.getString("fa");
+            String en = wordsJsonObjRandomWrongAnswer.getString("en");
 
             wrongAnswerWord = new Word(id, fa, en);
 
