@@ -94,14 +94,14 @@ public class MainActivity extends AppCompatActivity {
                     .inflate(R.layout.flippercontainer, null);
             viewFlipper.addView(view);
 
-            final String wordName = String.valueOf(words.get(i).getEnWord());
+            final String wordName = words.get(i).getEnWord();
 
             imgWord = (ImageView) view.findViewById(R.id.imgWord);
-            String image = getImage(String.valueOf(words.get(i).getEnWord()));
-            BitmapFactory.Options o4 = new BitmapFactory.Options();
-            o4.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap4 = BitmapFactory.decodeFile(image, o4);
-            imgWord.setImageBitmap(bitmap4);
+            String image = getImage(wordName);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            Bitmap bitmap = BitmapFactory.decodeFile(image, options);
+            imgWord.setImageBitmap(bitmap);
 
             imgWord.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity {
                     // start the animation
                     v.startAnimation(animBounce);
 
-                    String easternFarsi = String.format("%s.%s/%s/%s/", unzipPath, "data", "animals", wordName);
-                    File dataFile = new File(easternFarsi, "fa" + ".mp3");
+                    String soundsPath = String.format("%s.%s/%s/%s/", unzipPath, "data", "animals", wordName);
+                    File dataFile = new File(soundsPath, "fa" + ".mp3");
 
                     if (language.equals("fa")) {
                         String persianWords = String.format("%s.%s/%s/%s/", unzipPath, "data", "animals", wordName);
@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    String easternFarsi = String.format("%s.%s/%s/%s/", unzipPath, "data", "animals", wordName);
-                    File dataFile = new File(easternFarsi, "fa" + ".mp3");
+                    String soundsPath = String.format("%s.%s/%s/%s/", unzipPath, "data", "animals", wordName);
+                    File dataFile = new File(soundsPath, "fa" + ".mp3");
 
                     if (language.equals("fa")) {
                         String persianWords = String.format("%s.%s/%s/%s/", unzipPath, "data", "animals", wordName);
@@ -311,12 +311,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public String getImage(String build_price) {
+    public String getImage(String englishName) {
 
         String dataPath = String.format("%s.%s/%s/%s/", unzipPath, "data",
-                "animals", build_price);
+                "animals", englishName);
 
-        File dataFile = new File(dataPath, build_price + ".png");
+        File dataFile = new File(dataPath, englishName + ".png");
 
         return dataFile.getAbsolutePath();
 
