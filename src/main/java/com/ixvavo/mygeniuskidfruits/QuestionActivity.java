@@ -399,11 +399,9 @@ public class QuestionActivity extends AppCompatActivity {
 
     private void readAndSetQuestionAndAnswerImages() {
 
-        Random random1 = new Random();
-        int rand1 = random1.nextInt(2);
-
-        Random random2 = new Random();
-        int rand2 = random2.nextInt(3);
+        Random random = new Random();
+        int correctAnswerIndex = random.nextInt(2);
+        int pictureNumber = random.nextInt(3);
 
         imgQuestionWord.setImageBitmap(readQuestionWordImage(questionWord.getEnWord(), questionWord.getEnWord(), ".png"));
 
@@ -432,13 +430,13 @@ public class QuestionActivity extends AppCompatActivity {
             }
         }
 
-        imgAnswersList.get(rand1).setImageBitmap(readQuestionWordImage(Integer.toString(rand2), questionWord.getEnWord(), ".jpg"));
-        imgAnswersList.get(rand1).setTag(questionWord.getEnWord());
-        if (rand1 == 0) {
-            imgAnswersList.get(1).setImageBitmap(readQuestionWordImage(Integer.toString(rand2), wrongAnswerWord.getEnWord(), ".jpg"));
+        imgAnswersList.get(correctAnswerIndex).setImageBitmap(readQuestionWordImage(Integer.toString(pictureNumber), questionWord.getEnWord(), ".jpg"));
+        imgAnswersList.get(correctAnswerIndex).setTag(questionWord.getEnWord());
+        if (correctAnswerIndex == 0) {
+            imgAnswersList.get(1).setImageBitmap(readQuestionWordImage(Integer.toString(pictureNumber), wrongAnswerWord.getEnWord(), ".jpg"));
             imgAnswersList.get(1).setTag(wrongAnswerWord.getEnWord());
         } else {
-            imgAnswersList.get(0).setImageBitmap(readQuestionWordImage(Integer.toString(rand2), wrongAnswerWord.getEnWord(), ".jpg"));
+            imgAnswersList.get(0).setImageBitmap(readQuestionWordImage(Integer.toString(pictureNumber), wrongAnswerWord.getEnWord(), ".jpg"));
             imgAnswersList.get(0).setTag(wrongAnswerWord.getEnWord());
         }
 
