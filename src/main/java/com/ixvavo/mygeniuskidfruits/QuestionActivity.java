@@ -260,7 +260,7 @@ public class QuestionActivity extends AppCompatActivity {
                                 startActivity(new Intent(QuestionActivity.this, BuyMyGeniusKidActivity.class));
                             } else {
                                 // inform "Please install Bazaar"
-                                Toast.makeText(QuestionActivity.this, "\u0644\u0637\u0641\u0627 \u0628\u0627\u0632\u0627\u0631 \u0631\u0627 \u0646\u0635\u0628 \u06a9\u0646\u06cc\u062f", Toast.LENGTH_LONG).show();
+                                Toast.makeText(QuestionActivity.this, "لطفا بازار را نصب کنید", Toast.LENGTH_LONG).show();
                             }
                         }
                         readWordsJson();
@@ -335,9 +335,9 @@ public class QuestionActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(QuestionActivity.this);
         builder.setCancelable(false);
-        builder.setMessage("\u0645\u06cc \u062e\u0648\u0627\u06cc \u062f\u0648\u0628\u0627\u0631\u0647 \u0628\u0627\u0632\u06cc \u06a9\u0646\u06cc\u061f")
-                .setPositiveButton("\u0622\u0631\u0647", dialogClickListener)
-                .setNegativeButton("\u0646\u0647", dialogClickListener).show();
+        builder.setMessage("می خوای دوباره بازی کنی؟")
+                .setPositiveButton("آره", dialogClickListener)
+                .setNegativeButton("نه", dialogClickListener).show();
 
     }
 
