@@ -477,7 +477,7 @@ public class CatchTheObjectActivity extends AppCompatActivity {
         animation.start();
         animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation1) {
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
                 answerButton.getLocationOnScreen(answerButtonPosition);
                 wordTaker.getLocationOnScreen(wordTakerPosition);
@@ -531,7 +531,7 @@ public class CatchTheObjectActivity extends AppCompatActivity {
                 }
 
                 if(animalCatched == false) {// if catched no need for moving
-                    float value = (Float) (animation1.getAnimatedValue());
+                    float value = (Float) valueAnimator.getAnimatedValue();
                     currentColumn.setTranslationY(value);
 
                 }
