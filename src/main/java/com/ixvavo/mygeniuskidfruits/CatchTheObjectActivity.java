@@ -627,12 +627,11 @@ public class CatchTheObjectActivity extends AppCompatActivity {
         File file = new File(path,englishName+".png");
         return file.getAbsolutePath();
     }
-    public  ArrayList<Integer>  UniqueRandomNumbers(int tedad_data)
+    public  ArrayList<Integer>  UniqueRandomNumbers(int count)
     {
         ArrayList<Integer> generated = new ArrayList<Integer>();
-        for (int i=1;i<tedad_data;i++){
-            Integer next = new Integer(i);
-            generated.add(next);
+        for (int i=1;i<count;i++){
+            generated.add(i);
         }
         Collections.shuffle(generated);
         return  generated ;
