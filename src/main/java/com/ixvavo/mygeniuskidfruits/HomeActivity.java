@@ -672,27 +672,27 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void showGetCoinDialog(String message, int discountreceived) {
-        final Dialog GetCoinDialog = new Dialog(context, R.style.DialogSlideAnimToDown);
-        GetCoinDialog.setCancelable(false);
-        GetCoinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        GetCoinDialog.setContentView(R.layout.get_coin_dialog);
+        final Dialog getCoinDialog = new Dialog(context, R.style.DialogSlideAnimToDown);
+        getCoinDialog.setCancelable(false);
+        getCoinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getCoinDialog.setContentView(R.layout.get_coin_dialog);
 
-        Window window = GetCoinDialog.getWindow();
-        GetCoinDialog.show();
+        Window window = getCoinDialog.getWindow();
+        getCoinDialog.show();
 
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        GetCoinDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        getCoinDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        TextView getCoinText = (TextView) GetCoinDialog.findViewById(R.id.getCoinText);
+        TextView getCoinText = (TextView) getCoinDialog.findViewById(R.id.getCoinText);
         getCoinText.setText(message);
 
-        final ImageButton ok = (ImageButton) GetCoinDialog.findViewById(R.id.ok);
+        final ImageButton ok = (ImageButton) getCoinDialog.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GetCoinDialog.dismiss();
+                getCoinDialog.dismiss();
             }
         });
     }
