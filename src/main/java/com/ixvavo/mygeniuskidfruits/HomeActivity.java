@@ -272,18 +272,18 @@ public class HomeActivity extends AppCompatActivity {
                         if(userCode != null)
                             referralCode = userCode.getCode();
 
-                        int sharc = 0;
+                        int shareCount = 0;
                         if (userCode != null) {
-                            sharc = userCode.getSharcount();
+                            shareCount = userCode.getSharecount();
                         }
-                        editor.putInt("discount", discount + (1000 * sharc));
+                        editor.putInt("discount", discount + (1000 * shareCount));
                         editor.putString("referralcode", referralCode);
                         editor.apply();
 
-                        String mes = String.valueOf(1000 * sharc) + "تومان تخفیف دریافت شد." + "\n" + String.valueOf(sharc) + " نفر با کد دعوت شما وارد شده.";
+                        String mes = String.valueOf(1000 * shareCount) + "تومان تخفیف دریافت شد." + "\n" + String.valueOf(shareCount) + " نفر با کد دعوت شما وارد شده.";
 
-                        if (sharc > 0) {
-                            showGetCoinDialog(mes, (1000 * sharc));
+                        if (shareCount > 0) {
+                            showGetCoinDialog(mes, (1000 * shareCount));
                         }
 
                     } else {

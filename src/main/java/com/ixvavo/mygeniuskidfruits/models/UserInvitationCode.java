@@ -18,7 +18,7 @@ public class UserInvitationCode {
         this.code = code;
     }
 
-    public int getSharcount() {
+    public int getSharecount() {
         return sharecount;
     }
 
