@@ -550,16 +550,12 @@ public class QuestionActivity extends AppCompatActivity {
 
     private Bitmap readQuestionWordImage(String name, String key, String ext) {
 
-        Bitmap bmp = null;
-
         String imagePath = String.format("%s.%s/%s/%s/", unzipPath, "data", "animals", key);
         File imageFile = new File(imagePath, name + ext);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
-
-        return bmp;
+        return BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
     }
 
     public void afarin() {
